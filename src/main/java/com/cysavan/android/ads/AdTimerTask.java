@@ -20,7 +20,7 @@ class AdTimerTask extends TimerTask {
         }
         // hidden stays true during the fetch so AdLoadRunnable and the check above skip meanwhile.
         adView.hidden = true;
-        adView.secondaryInfo = adView.requestManager.fetchAd(adView.isFirstRequest);
+        adView.secondaryInfo = adView.requestManager.requestAd(adView.isFirstRequest);
         adView.hidden = false;
         if (adView.secondaryInfo == null) {
             // A failed fetch marks the next request as first again.

@@ -80,6 +80,10 @@ public class RequestManager {
 
     public void requestTypedAd(int type, boolean isFetchDetail) {
         AdRequestParams params = new AdRequestParams(type, context, adView, isFetchDetail);
+        reportResult(params);
+    }
+
+    void reportResult(AdRequestParams params) {
         requester.reportResult("http://ads.example/ad/", params);
     }
 }
