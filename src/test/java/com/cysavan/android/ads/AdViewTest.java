@@ -268,4 +268,21 @@ public class AdViewTest {
         until(() -> reported("&type=6&aid=a1") && reported("&type=4&aid=a1"));
         until(() -> "next tail".equals(shown()));
     }
+
+    @Test
+    public void aTouchOnTheBarClosesTheDetailPageOnlyAfterAnAction() throws Exception {
+        show(ad(3, "a1", "detail", 6));
+        until(() -> "detail tail".equals(shown()));
+        touch();
+        until(() -> adView.adSession.getParent() != null);
+        touch();
+        assertTrue(adView.adSession.getParent() != null);
+        ArrayList<View> found = new ArrayList<View>();
+        adView.adSession.findViewsWithText(found, AdStrings.serviceWebsite, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertEquals("http://shop.example/", started().getDataString());
+        touch();
+        assertNull(adView.adSession.getParent());
+        assertEquals("detail tail", shown());
+    }
 }
