@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -134,7 +135,7 @@ public class AdViewTest {
     public void adBarSitsAboveTheContentWithTheBuiltInBanner() throws Exception {
         show();
         assertEquals(50, adView.getHeight());
-        assertEquals(0, ((View) adView.getParent()).getTop());
+        assertEquals(50, ((ViewGroup) adView.getParent()).getChildAt(1).getTop());
         TextView banner = (TextView) adView.getChildAt(0);
         assertEquals("欢迎订购《示例》广告 www.ads.example example ad", banner.getText().toString());
         assertEquals(0xffffff00, banner.getCurrentTextColor());
