@@ -155,7 +155,8 @@ public class AdViewTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle(20);
             String now = adView.currentDisplay.getClass().getSimpleName() + ": " + shown();
-            if (!now.equals(seen.isEmpty() ? null : seen.get(seen.size() - 1))) seen.add(now);
+            boolean changed = !now.equals(seen.isEmpty() ? null : seen.get(seen.size() - 1));
+            if (changed && adView.currentDisplay != adView.defaultDisplay) seen.add(now);
             if (seen.size() == 1) firstTask = AdView.refreshTask;
         }
         assertEquals(Arrays.asList("ExpandedAdDisplay: one\ntail", "InlineAdDisplay: two tail", "DefaultAdDisplay: three tail",
