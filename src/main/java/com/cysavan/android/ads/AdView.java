@@ -24,6 +24,8 @@ import com.cysavan.android.ads.display.AdDisplay;
 import com.cysavan.android.ads.display.AdSession;
 import com.cysavan.android.ads.display.DefaultAdDisplay;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -250,13 +252,21 @@ public class AdView extends RelativeLayout {
         adInfo = null;
         defaultDisplay = currentDisplay;
 
-        callPhoneIcon = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/res/drawable/cysavan_call_phone_number.png"));
-        dividerIcon = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/res/drawable/cysavan_divider.png"));
-        openWebsiteIcon = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/res/drawable/cysavan_open_website.png"));
-        playSoundIcon = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/res/drawable/cysavan_play_sound.png"));
-        returnBackIcon = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/res/drawable/cysavan_return_back.png"));
-        savePhoneIcon = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/res/drawable/cysavan_save_phone_number.png"));
-        sendSmsIcon = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/res/drawable/cysavan_send_sms.png"));
+        callPhoneIcon = decodeIcon("/res/drawable/cysavan_call_phone_number.png");
+        dividerIcon = decodeIcon("/res/drawable/cysavan_divider.png");
+        openWebsiteIcon = decodeIcon("/res/drawable/cysavan_open_website.png");
+        playSoundIcon = decodeIcon("/res/drawable/cysavan_play_sound.png");
+        returnBackIcon = decodeIcon("/res/drawable/cysavan_return_back.png");
+        savePhoneIcon = decodeIcon("/res/drawable/cysavan_save_phone_number.png");
+        sendSmsIcon = decodeIcon("/res/drawable/cysavan_send_sms.png");
+    }
+
+    private Bitmap decodeIcon(String path) {
+        try (InputStream in = this.getClass().getResourceAsStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public void hideAndStop(int visibility) {
