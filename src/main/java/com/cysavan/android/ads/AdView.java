@@ -321,10 +321,10 @@ public class AdView extends RelativeLayout {
         if (w == 0 && h == 0) {
             DisplayMetrics metrics = new DisplayMetrics();
             ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            AdDeviceInfo.adLoadCount = metrics.widthPixels;
+            AdDeviceInfo.adWidth = metrics.widthPixels;
         } else {
-            if (w != 0) AdDeviceInfo.adLoadCount = w;
-            if (h != 0) AdDeviceInfo.adErrorCount = h;
+            if (w != 0) AdDeviceInfo.adWidth = w;
+            if (h != 0) AdDeviceInfo.adHeight = h;
         }
 
         if (currentDisplay != null && currentDisplay != defaultDisplay) {

@@ -12,8 +12,8 @@ public class AdDeviceInfo {
     /** Seconds; 0 until a server gives one. */
     public static int refreshInterval = 0;
     /** The bar's width and height in pixels. */
-    public static int adLoadCount = 0;
-    public static int adErrorCount = 0;
+    public static int adWidth = 0;
+    public static int adHeight = 0;
     public static String aid = "";
     public static String appId = null;
 

@@ -14,8 +14,8 @@ public class AdQueryParams {
     public AdQueryParams(boolean isFetchDetail) {
         add("appid", AdDeviceInfo.appId);
         add("keyword", AdView.keyword);
-        add("width", String.valueOf(AdDeviceInfo.adLoadCount));
-        add("height", String.valueOf(AdDeviceInfo.adErrorCount));
+        add("width", String.valueOf(AdDeviceInfo.adWidth));
+        add("height", String.valueOf(AdDeviceInfo.adHeight));
         add("test", String.valueOf(AdDeviceInfo.testMode));
         add("detail", String.valueOf(isFetchDetail));
         add("model", AdDeviceInfo.model);
