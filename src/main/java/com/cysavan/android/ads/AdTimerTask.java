@@ -20,9 +20,9 @@ class AdTimerTask extends TimerTask {
         }
         // hidden stays true during the fetch so AdLoadRunnable and the check above skip meanwhile.
         adView.hidden = true;
-        adView.secondaryInfo = adView.requestManager.requestAd(adView.isFirstRequest);
+        adView.nextAdInfo = adView.requestManager.requestAd(adView.isFirstRequest);
         adView.hidden = false;
-        if (adView.secondaryInfo == null) {
+        if (adView.nextAdInfo == null) {
             // A failed fetch marks the next request as first again.
             adView.isFirstRequest = true;
         } else {

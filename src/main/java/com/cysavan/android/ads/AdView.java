@@ -73,7 +73,7 @@ public class AdView extends RelativeLayout {
     public Bitmap savePhoneIcon = null;
     public Bitmap sendSmsIcon = null;
 
-    AdResponse secondaryInfo = null;
+    AdResponse nextAdInfo = null;
 
     AdViewListener listener = null;
 
