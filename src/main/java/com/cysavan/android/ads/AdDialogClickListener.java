@@ -20,18 +20,16 @@ class AdDialogClickListener implements DialogInterface.OnClickListener {
             default:
                 break;
 
-            // -1 is DialogInterface.BUTTON_POSITIVE; AdTimerTask fetches nothing until
-            // agreementAccepted is set here. The interval is given in seconds and converted to
-            // milliseconds.
-            case -1:
+            // AdTimerTask fetches nothing until agreementAccepted is set here. The interval is given
+            // in seconds and converted to milliseconds.
+            case DialogInterface.BUTTON_POSITIVE:
                 AdDeviceInfo.enabled = true;
                 AdView.agreementAccepted = true;
                 adView.scheduleRefresh(AdDeviceInfo.refreshInterval * 1000);
                 break;
 
-            // -2 is BUTTON_NEGATIVE: declining closes the host activity. Other buttons are
-            // ignored.
-            case -2:
+            // Declining closes the host activity. Other buttons are ignored.
+            case DialogInterface.BUTTON_NEGATIVE:
                 activity.finish();
                 break;
         }
