@@ -26,8 +26,7 @@ class AdTimerTask extends TimerTask {
             // A failed fetch marks the next request as first again.
             adView.isFirstRequest = true;
         } else {
-            final AdLoadRunnable runnable = new AdLoadRunnable(this);
-            adView.handler.post(runnable);
+            adView.handler.post(new AdLoadRunnable(this));
         }
     }
 

@@ -85,8 +85,7 @@ public class AdView extends RelativeLayout {
 
     public AdView(Context context, int fillColor, int txtColor, int alpha) {
         super(context);
-        int newColor = (fillColor & 0x00ffffff);
-        setBackgroundColor(newColor | (alpha << 24));
+        setBackgroundColor((fillColor & 0x00ffffff) | (alpha << 24));
 
         textColor = txtColor;
         this.context = context;
@@ -137,8 +136,7 @@ public class AdView extends RelativeLayout {
                 overlaySession = null;
             } else {
                 if (!"".equals(AdDeviceInfo.aid)) {
-                    AdReloadTask task = new AdReloadTask(this);
-                    new Thread(task).start();
+                    new Thread(new AdReloadTask(this)).start();
                 }
             }
         } else {
@@ -151,8 +149,7 @@ public class AdView extends RelativeLayout {
     }
 
     void scheduleRefresh(int delay) {
-        AdRefreshTask task = new AdRefreshTask(this, delay);
-        new Thread(task).start();
+        new Thread(new AdRefreshTask(this, delay)).start();
     }
 
     public void setListener(AdViewListener adListener) {
@@ -218,8 +215,7 @@ public class AdView extends RelativeLayout {
 
         Activity activity = (Activity) getContext();
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-        AlertDialog dialog = dialogBuilder.create();
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
         dialog.setMessage(msg);
 
         AdDialogClickListener clickListener = new AdDialogClickListener(this, activity);

@@ -31,8 +31,7 @@ public class RequestManager {
     protected AdResponse requestAd(boolean isFetchDetail) {
         AdQueryParams params = new AdQueryParams(isFetchDetail);
 
-        AdResponse response = requester.requestAd("http://ads.example/ad/", params, adView);
-        return response;
+        return requester.requestAd("http://ads.example/ad/", params, adView);
     }
 
     protected AdDisplay getDisplay(int type, AdView adView) {
