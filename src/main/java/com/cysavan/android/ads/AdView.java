@@ -44,7 +44,7 @@ public class AdView extends RelativeLayout {
     AdDisplay detailDisplay = null;
 
     AdSession adSession = null;
-    AdSession overlaySession = null;
+    AdSession directActionSession = null;
     AdResponse adInfo = null;
 
     boolean isFirstRequest = true;
@@ -132,8 +132,8 @@ public class AdView extends RelativeLayout {
             if (adSession != null) {
                 ((ViewGroup) getRootView()).removeView(adSession);
                 adSession = null;
-            } else if (overlaySession != null) {
-                overlaySession = null;
+            } else if (directActionSession != null) {
+                directActionSession = null;
             } else {
                 if (!"".equals(AdDeviceInfo.aid)) {
                     new Thread(new AdReloadTask(this)).start();
@@ -326,11 +326,11 @@ public class AdView extends RelativeLayout {
         synchronized (this) {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 if (adInfo != null && adInfo.isPlainText() == true) {
-                    if (overlaySession == null) {
-                        overlaySession = new AdSession(this);
+                    if (directActionSession == null) {
+                        directActionSession = new AdSession(this);
                     }
-                    actionHandler = new AdActionHandler(getContext(), overlaySession);
-                    overlaySession.directAction = true;
+                    actionHandler = new AdActionHandler(getContext(), directActionSession);
+                    directActionSession.directAction = true;
                     if (adInfo.adExt == 2) {
                         actionHandler.call(getContext(), adInfo.extPhone);
                     } else if (adInfo.adExt == 4) {
